@@ -137,7 +137,8 @@ public class GameScreen {
 		Constants.hasSave = false;
 		Constants.needReload = false;
 		System.gc();
-		// Unloading sets every frame slot of the cache to null.
+		// Unloading drops every image of the cache and keeps the SpriteFrame objects for the next
+		// game's load.
 		Constants.board.imageCache.unload();
 		// The title image is created only when absent. An IOException leaves it null.
 		if (Constants.titleScreen.titleImage == null) {

@@ -34,7 +34,7 @@ public class ImageCache {
 		for (levelIndex = 0; levelIndex < Constants.levelCount; levelIndex++) {
 			loaded[levelIndex] = false;
 			for (cellIndex = 0; cellIndex < 16; cellIndex++) {
-				images[levelIndex][cellIndex] = null;
+				images[levelIndex][cellIndex].image = null;
 			}
 			System.gc();
 		}
