@@ -123,10 +123,18 @@ public class MainCanvas extends Canvas implements Runnable {
 
 	protected void keyPressed(int keyCode) {
 		Constants.currentKey = keyCode;
-		Constants.keyState |= 1 << getGameAction(keyCode);
+		Constants.keyState |= 1 << action(keyCode);
 	}
 
 	protected void keyReleased(int keyCode) {
-		Constants.keyState &= ~(1 << getGameAction(keyCode));
+		Constants.keyState &= ~(1 << action(keyCode));
+	}
+
+	/**
+	 * The game action held in Constants.keyState for a key. 2 jumps as up does, on phones that give
+	 * the number keys no game action too.
+	 */
+	int action(int keyCode) {
+		return keyCode == KEY_NUM2 ? UP : getGameAction(keyCode);
 	}
 }

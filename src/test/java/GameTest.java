@@ -98,6 +98,18 @@ public class GameTest {
 		frames(1);
 	}
 
+	/**
+	 * The live unit of a type in the highest slot of a group.
+	 */
+	static Unit find(int group, int type) {
+		Unit found = null;
+		for (int slot = 0; slot < Constants.slotsPerGroup; slot++) {
+			Unit unit = Constants.board.units[group][slot];
+			found = unit != null && unit.state != 0 && unit.typeId == type ? unit : found;
+		}
+		return found;
+	}
+
 	static void hold(int gameAction, int count) {
 		Constants.keyState = 1 << gameAction;
 		frames(count);
@@ -130,5 +142,180 @@ public class GameTest {
 		frames(1);
 		assertFalse(Constants.paused || Constants.hud.hasLayer(Constants.hud.pauseLayer));
 		assertEquals(1, Constants.currentTicks);
+	}
+
+	@Test
+	public void firesOneShotFacingWhileStandingThatFliesOutOfTheLevel() {
+		emptyLevel();
+		hold(Canvas.FIRE, 3);
+		assertEquals(1, count(2, 1));
+		assertTrue(find(2, 1).position[0] > hero().position[0]);
+		hold(Canvas.LEFT, 1);
+		hold(Canvas.FIRE, 1);
+		assertEquals(2, count(2, 1));
+		assertTrue(find(2, 1).position[0] < hero().position[0]);
+		hold(Canvas.UP, 1);
+		hold(Canvas.FIRE, 1);
+		assertEquals(2, count(2, 1));
+		frames(120);
+		assertEquals(0, count(2, 1));
+	}
+
+	@Test
+	public void shotsKillAnEnemyForItsPointsAndLeaveAnEffect() {
+		emptyLevel();
+		Unit enemy = put(3, 0, 100, 152, 96);
+		int score = Constants.score;
+		hold(Canvas.FIRE, 1);
+		frames(12);
+		assertEquals(1, enemy.health);
+		assertEquals(score, Constants.score);
+		hold(Canvas.FIRE, 1);
+		frames(8);
+		assertEquals(0, enemy.state);
+		assertEquals(score + 100, Constants.score);
+		assertEquals(3, find(4, 3).state);
+	}
+
+	@Test
+	public void enemyShotHurtsTheHeroWhoBlinksUntouchable() {
+		emptyLevel();
+		put(8, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(3, hero().health);
+		assertEquals(1, Constants.hitFlag);
+		put(8, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(3, hero().health);
+		frames(40);
+		assertEquals(0, Constants.hitFlag);
+		assertEquals(1, Constants.shieldTimer);
+	}
+
+	@Test
+	public void pickupsDoWhatOnActionSays() {
+		emptyLevel();
+		put(4, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(4, hero().health);
+		hero().health = 2;
+		put(4, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(3, hero().health);
+		put(4, 2, 40, 152, 0);
+		frames(1);
+		assertEquals(1, count(2, 2));
+		put(4, 3, 40, 152, 0);
+		frames(1);
+		assertEquals(3, count(2, 2));
+		int score = Constants.score;
+		put(4, 1, 40, 152, 0);
+		frames(1);
+		assertEquals(score + 3000, Constants.score);
+		put(6, 0, 40, 152, 0);
+		frames(1);
+		assertTrue(GameScreen.showExtra);
+		Unit door = put(21, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(1, door.state);
+		put(5, 0, 40, 152, 0);
+		frames(1);
+		assertEquals(1, GameScreen.lives);
+		frames(1);
+		assertEquals(0, door.state);
+		assertEquals(0, GameScreen.lives);
+	}
+
+	@Test
+	public void heroRidesTheLiftUpAndDown() {
+		emptyLevel();
+		Unit lift = put(23, 0, 80, 152, 0);
+		hero().position[0] = 80 * 16;
+		hero().position[1] = 120 * 16;
+		frames(40);
+		assertEquals(lift.position[1] - 288, hero().position[1], 16);
+		assertTrue(hero().position[1] < 100 * 16);
+		frames(70);
+		assertEquals(lift.position[1] - 288, hero().position[1], 16);
+		assertTrue(hero().position[1] > 110 * 16);
+	}
+
+	@Test
+	public void objectRecordsReadBack() {
+		UnitType lift = Constants.board.objectTypes[23];
+		assertEquals(5, lift.group);
+		assertEquals(2, lift.stepCount);
+		assertEquals(-1, lift.steps[0].direction[1]);
+		assertEquals(16, lift.steps[0].speed);
+		assertEquals(1, lift.steps[0].next);
+		assertEquals(12, lift.hitboxSize[0][1]);
+		assertEquals(100, Constants.board.objectTypes[3].points);
+		assertEquals(10, Constants.board.objectTypes[0].extraTimes[0]);
+		assertNull(Constants.board.objectTypes[9]);
+	}
+
+	@Test
+	public void scriptPlacesUnitsAtTheirTicksOnScreen() {
+		startLevel();
+		frames(59);
+		assertEquals(300 * 16, find(1, 3).position[0], 32 * 16);
+		frames(1);
+		assertEquals(120 * 16, find(1, 3).position[0]);
+		assertEquals(152 * 16, find(1, 3).position[1]);
+	}
+
+	@Test
+	public void commandFortyEndsTheLevelAndTheLastReturnsToTheMenu() {
+		startLevel();
+		Constants.board.spawnAtGrid(40, 0, 0, 0, 0, 0);
+		frames(1);
+		assertTrue(Constants.levelDone);
+		assertEquals(2, Constants.levelIndexGlobal);
+		frames(6);
+		key(Canvas.KEY_NUM0);
+		assertEquals(30, Constants.camera.level.width);
+		Constants.board.spawnAtGrid(40, 0, 0, 0, 0, 0);
+		frames(1);
+		assertTrue(Constants.hud.hasLayer(Constants.hud.menuLayer));
+	}
+
+	@Test
+	public void wallStopsWalkingAndJumpLandsOnTheGround() {
+		emptyLevel();
+		hold(Canvas.LEFT, 20);
+		assertEquals(1, Controls.facing);
+		assertEquals(22 * 16, hero().position[0]);
+		hold(Canvas.UP, 1);
+		assertEquals(1, Controls.jumpState);
+		assertTrue(hero().position[1] < 152 * 16);
+		frames(30);
+		assertEquals(152 * 16, hero().position[1]);
+		assertEquals(0, Controls.jumpState + Controls.verticalSpeed);
+	}
+
+	@Test
+	public void lastHealthOrThePitIsDefeatThenTheMenu() {
+		emptyLevel();
+		hero().health = 1;
+		put(8, 0, 40, 152, 0);
+		frames(1);
+		assertTrue(Constants.gameOver);
+		emptyLevel();
+		assertFalse(Constants.gameOver);
+		hero().position[0] = 368 * 16;
+		frames(20);
+		assertTrue(Constants.gameOver);
+		assertEquals(0, hero().state);
+		frames(40);
+		assertTrue(Constants.hud.hasLayer(Constants.hud.menuLayer));
+	}
+
+	@Test
+	public void secondGameLoadsItsImagesAgain() {
+		startLevel();
+		Constants.gameScreen.resetGame();
+		assertNull(Constants.board.imageCache.images[0][0].image);
+		startLevel();
+		assertNotNull(Constants.board.imageCache.images[0][0].image);
 	}
 }
