@@ -16,8 +16,8 @@ public class Unit {
 	int frameTime;
 
 	/**
-	 * x and y are level pixels. baseAngle, the three bytes after variant and slot have no use that
-	 * the callers show, so they are ignored.
+	 * x and y are level pixels. baseAngle, a, b, c and slot have no use that the callers show, so
+	 * they are ignored.
 	 */
 	public void spawn(int x, int y, byte angle, byte baseAngle, byte speed, byte typeId, int variant, int a, byte b, byte c, byte slot) {
 		position[0] = x * 16;
