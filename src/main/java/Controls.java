@@ -61,7 +61,7 @@ public class Controls {
 				jumpState = 0;
 			}
 			if (hits(x, y + verticalSpeed)) {
-				// Move up to the tile, then stop: a landing ends the fall, a ceiling ends the rise.
+				// Move as far as the tile, then stop: a landing ends the fall, a ceiling ends the rise.
 				while (!hits(x, y + (verticalSpeed > 0 ? 1 : -1))) {
 					y += verticalSpeed > 0 ? 1 : -1;
 				}

@@ -77,6 +77,15 @@ public class GameTest {
 	}
 
 	/**
+	 * Places a unit on the standing hero of emptyLevel and runs the frame in which they meet.
+	 */
+	static Unit touchHero(int type, int variant) {
+		Unit unit = put(type, variant, 40, 152, 0);
+		frames(1);
+		return unit;
+	}
+
+	/**
 	 * Counts the live units of a type in a group.
 	 */
 	static int count(int group, int type) {
@@ -180,12 +189,10 @@ public class GameTest {
 	@Test
 	public void enemyShotHurtsTheHeroWhoBlinksUntouchable() {
 		emptyLevel();
-		put(8, 0, 40, 152, 0);
-		frames(1);
+		touchHero(8, 0);
 		assertEquals(3, hero().health);
 		assertEquals(1, Constants.hitFlag);
-		put(8, 0, 40, 152, 0);
-		frames(1);
+		touchHero(8, 0);
 		assertEquals(3, hero().health);
 		frames(40);
 		assertEquals(0, Constants.hitFlag);
@@ -195,31 +202,23 @@ public class GameTest {
 	@Test
 	public void pickupsDoWhatOnActionSays() {
 		emptyLevel();
-		put(4, 0, 40, 152, 0);
-		frames(1);
+		touchHero(4, 0);
 		assertEquals(4, hero().health);
 		hero().health = 2;
-		put(4, 0, 40, 152, 0);
-		frames(1);
+		touchHero(4, 0);
 		assertEquals(3, hero().health);
-		put(4, 2, 40, 152, 0);
-		frames(1);
+		touchHero(4, 2);
 		assertEquals(1, count(2, 2));
-		put(4, 3, 40, 152, 0);
-		frames(1);
+		touchHero(4, 3);
 		assertEquals(3, count(2, 2));
 		int score = Constants.score;
-		put(4, 1, 40, 152, 0);
-		frames(1);
+		touchHero(4, 1);
 		assertEquals(score + 3000, Constants.score);
-		put(6, 0, 40, 152, 0);
-		frames(1);
+		touchHero(6, 0);
 		assertTrue(GameScreen.showExtra);
-		Unit door = put(21, 0, 40, 152, 0);
-		frames(1);
+		Unit door = touchHero(21, 0);
 		assertEquals(1, door.state);
-		put(5, 0, 40, 152, 0);
-		frames(1);
+		touchHero(5, 0);
 		assertEquals(1, GameScreen.lives);
 		frames(1);
 		assertEquals(0, door.state);
@@ -297,8 +296,7 @@ public class GameTest {
 	public void lastHealthOrThePitIsDefeatThenTheMenu() {
 		emptyLevel();
 		hero().health = 1;
-		put(8, 0, 40, 152, 0);
-		frames(1);
+		touchHero(8, 0);
 		assertTrue(Constants.gameOver);
 		emptyLevel();
 		assertFalse(Constants.gameOver);
