@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -73,11 +73,11 @@ public class Board {
 		rowSize = Constants.tileHeight;
 
 		try {
-			InputStream objectsStream = super.getClass().getResourceAsStream("/sets/objects.ame");
+			DataInputStream objectsStream = new DataInputStream(super.getClass().getResourceAsStream("/sets/objects.ame"));
 			for (slotIndex = 0; slotIndex < Constants.objectTypeCount; ++slotIndex) {
 				objectTypes[slotIndex] = new UnitType();
 				// Java bytes are signed, so stored values above 127 read as negative.
-				objectsStream.read(rawData, 0, Constants.dataSize);
+				objectsStream.readFully(rawData, 0, Constants.dataSize);
 				objectTypes[slotIndex].group = rawData[0];
 				objectTypes[slotIndex].imageSet = rawData[1];
 
@@ -126,8 +126,7 @@ public class Board {
 				}
 
 				// types that appear in no level are dropped
-				if (objectTypes[slotIndex].levelMaskLow == 0) {
-					// Only levelMaskLow is tested here.
+				if (objectTypes[slotIndex].levelMaskLow == 0 && objectTypes[slotIndex].levelMaskHigh == 0) {
 					objectTypes[slotIndex] = null;
 					System.gc();
 				}
@@ -244,14 +243,14 @@ public class Board {
 					}
 
 					Constants.score += objectTypes[type1].points;
-					Constants.gameScreen.onEvent(type2, side2, slot2);
+					Constants.gameScreen.onEvent(type1, side1, slot1);
 				}
 
 				--units[side2][slot2].health;
 				if (units[side2][slot2].health <= 0) {
 					units[side2][slot2].setAction(3);
 					Constants.score += objectTypes[type2].points;
-					Constants.gameScreen.onEvent(type1, side1, slot1);
+					Constants.gameScreen.onEvent(type2, side2, slot2);
 					units[side2][slot2].state = 0;
 				}
 			} else if (objectTypes[type1].category == 1 && objectTypes[type2].category == 3) {

@@ -24,16 +24,21 @@ public class GameScreen {
 		tick();
 		Constants.frameTick = 0;
 		step = 0;
+		DataInputStream dataInputStream = null;
 		try {
 			// A missing resource or a short file is caught and ignored, and the unread slots stay
 			// null.
-			DataInputStream dataInputStream = new DataInputStream(super.getClass().getResourceAsStream("/sets/text.ame"));
+			dataInputStream = new DataInputStream(super.getClass().getResourceAsStream("/sets/text.ame"));
 			// only the even slots of the text table are filled
 			for (int i = 0; i < 100; i++, i++) {
 				texts[i] = dataInputStream.readUTF();
 			}
 			dataInputStream.close();
 		} catch (Exception e) {
+			try {
+				dataInputStream.close();
+			} catch (Exception closeError) {
+			}
 		}
 	}
 	int stateTimer;

@@ -49,7 +49,7 @@ public class ImageCache {
 			if (Constants.board.objectTypes[cellIndex] == null) {
 				continue;
 			}
-			if (levelId > 7) {
+			if (levelId >= 7) {
 				matchBits = Constants.board.objectTypes[cellIndex].levelMaskHigh & levelMask;
 			} else {
 				matchBits = Constants.board.objectTypes[cellIndex].levelMaskLow & levelMask;

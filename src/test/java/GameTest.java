@@ -315,5 +315,10 @@ public class GameTest {
 		assertNull(Constants.board.imageCache.images[0][0].image);
 		startLevel();
 		assertNotNull(Constants.board.imageCache.images[0][0].image);
+		// Level 7 is bit 0 of the high mask.
+		Constants.board.objectTypes[3].levelMaskHigh = 1;
+		Constants.board.imageCache.loadLevel(7);
+		assertTrue(Constants.board.imageCache.loaded[2]);
+		assertFalse(Constants.board.imageCache.loaded[0]);
 	}
 }
