@@ -17,12 +17,12 @@ public class Board {
 	int innerIndex;
 	int rowSize;
 	byte lastSlot;
-	int left;
-	int right;
-	int top;
-	int bottom;
-	int halfWidth;
-	int halfHeight;
+	int start1;
+	int end1;
+	int start2;
+	int end2;
+	int half1;
+	int half2;
 	boolean overlaps;
 	int typeFirst;
 	int typeSecond;
@@ -73,7 +73,7 @@ public class Board {
 		rowSize = Constants.tileHeight;
 
 		try {
-			DataInputStream objectsStream = new DataInputStream(super.getClass().getResourceAsStream("/sets/objects.ame"));
+			DataInputStream objectsStream = new DataInputStream(getClass().getResourceAsStream("/sets/objects.ame"));
 			for (slotIndex = 0; slotIndex < Constants.objectTypeCount; ++slotIndex) {
 				objectTypes[slotIndex] = new UnitType();
 				// Java bytes are signed, so stored values above 127 read as negative.
@@ -278,35 +278,35 @@ public class Board {
 	 * so touching edges count: centres 0 and 10 with half-extents 5 give [-5,5] and [5,15], which
 	 * overlap.
 	 */
-	public boolean boxesOverlap(int rect1HalfT, int rect1Cx, int rect1HalfW, int rect1HalfH, int rect2HalfT, int rect2Cx, int rect2HalfW, int rect2HalfH) {
+	public boolean boxesOverlap(int x1, int y1, int halfWidth1, int halfHeight1, int x2, int y2, int halfWidth2, int halfHeight2) {
 		overlaps = false;
-		halfWidth = rect1HalfW;
-		halfHeight = rect2HalfW;
-		left = rect1HalfT - halfWidth;
-		top = rect2HalfT - halfHeight;
-		right = rect1HalfT + halfWidth;
-		bottom = rect2HalfT + halfHeight;
-		// The first test looks for an end of [left,right] inside [top,bottom]. The second catches
-		// [top,bottom] lying inside [left,right].
-		if (left >= top && left <= bottom || right >= top && right <= bottom) {
+		half1 = halfWidth1;
+		half2 = halfWidth2;
+		start1 = x1 - half1;
+		start2 = x2 - half2;
+		end1 = x1 + half1;
+		end2 = x2 + half2;
+		// The first test looks for an end of [start1,end1] inside [start2,end2]. The second catches
+		// [start2,end2] lying inside [start1,end1].
+		if (start1 >= start2 && start1 <= end2 || end1 >= start2 && end1 <= end2) {
 			overlaps = true;
-		} else if (top >= left && top <= right || bottom >= left && bottom <= right) {
+		} else if (start2 >= start1 && start2 <= end1 || end2 >= start1 && end2 <= end1) {
 			overlaps = true;
 		}
 
 		if (!overlaps) {
 			return false;
 		} else {
-			halfWidth = rect1HalfH;
-			halfHeight = rect2HalfH;
+			half1 = halfHeight1;
+			half2 = halfHeight2;
 			overlaps = false;
-			left = rect1Cx - halfWidth;
-			top = rect2Cx - halfHeight;
-			right = rect1Cx + halfWidth;
-			bottom = rect2Cx + halfHeight;
-			if (left >= top && left <= bottom || right >= top && right <= bottom) {
+			start1 = y1 - half1;
+			start2 = y2 - half2;
+			end1 = y1 + half1;
+			end2 = y2 + half2;
+			if (start1 >= start2 && start1 <= end2 || end1 >= start2 && end1 <= end2) {
 				overlaps = true;
-			} else if (top >= left && top <= right || bottom >= left && bottom <= right) {
+			} else if (start2 >= start1 && start2 <= end1 || end2 >= start1 && end2 <= end1) {
 				overlaps = true;
 			}
 
@@ -314,29 +314,29 @@ public class Board {
 		}
 	}
 
-	public void checkCollisions(int p1, int p2, int p3, int p4) {
-		typeFirst = units[p1][p2].typeId;
-		typeSecond = units[p3][p4].typeId;
+	public void checkCollisions(int side1, int slot1, int side2, int slot2) {
+		typeFirst = units[side1][slot1].typeId;
+		typeSecond = units[side2][slot2].typeId;
 
 		for (int hitPart = 0; hitPart < 3; ++hitPart) {
 			if (objectTypes[typeFirst].hitboxEnabled[hitPart] != 0) {
 				// Hitbox offsets and sizes are scaled by 16 to position units. Sizes are passed as
 				// half-extents.
-				hitX = units[p1][p2].position[0] + objectTypes[typeFirst].hitboxOffset[hitPart][0] * 16;
-				hitY = units[p1][p2].position[1] + objectTypes[typeFirst].hitboxOffset[hitPart][1] * 16;
+				hitX = units[side1][slot1].position[0] + objectTypes[typeFirst].hitboxOffset[hitPart][0] * 16;
+				hitY = units[side1][slot1].position[1] + objectTypes[typeFirst].hitboxOffset[hitPart][1] * 16;
 				hitWidth = objectTypes[typeFirst].hitboxSize[hitPart][0] * 16;
 				hitHeight = objectTypes[typeFirst].hitboxSize[hitPart][1] * 16;
 
 				for (int targetPart = 0; targetPart < 3; ++targetPart) {
 					if (objectTypes[typeSecond].hitboxEnabled[targetPart] != 0) {
-						targetX = units[p3][p4].position[0] + objectTypes[typeSecond].hitboxOffset[targetPart][0] * 16;
-						targetY = units[p3][p4].position[1] + objectTypes[typeSecond].hitboxOffset[targetPart][1] * 16;
+						targetX = units[side2][slot2].position[0] + objectTypes[typeSecond].hitboxOffset[targetPart][0] * 16;
+						targetY = units[side2][slot2].position[1] + objectTypes[typeSecond].hitboxOffset[targetPart][1] * 16;
 						targetWidth = objectTypes[typeSecond].hitboxSize[targetPart][0] * 16;
 						targetHeight = objectTypes[typeSecond].hitboxSize[targetPart][1] * 16;
 						// Only the first overlapping pair of boxes is resolved, so one call
 						// applies at most one collision.
 						if (boxesOverlap(hitX, hitY, hitWidth, hitHeight, targetX, targetY, targetWidth, targetHeight)) {
-							resolveCollision(p1, p2, p3, p4);
+							resolveCollision(side1, slot1, side2, slot2);
 							return;
 						}
 					}
@@ -346,7 +346,7 @@ public class Board {
 
 	}
 
-	public void spawnUnitAt(int param1, int param2, int param3, int param4, int param5, int param6) {
+	public void spawnUnitAt(int typeId, int variant, int offsetX, int offsetY, int angle, int speed) {
 		// Always spawns into group 2, at the hero's position divided by 16 plus the offsets. A
 		// full group spawns nothing.
 		int side = 2;
@@ -354,13 +354,13 @@ public class Board {
 		for (slotIndex = 0; slotIndex < Constants.slotsPerGroup; ++slotIndex) {
 			if (units[side][slotIndex].state == 0) {
 				units[side][slotIndex].spawn(
-						(units[0][0].position[0] >> 4) + param3,
-						(units[0][0].position[1] >> 4) + param4,
-						(byte) param5,
-						(byte) param5,
-						(byte) param6,
-						(byte) param1,
-						param2,
+						(units[0][0].position[0] >> 4) + offsetX,
+						(units[0][0].position[1] >> 4) + offsetY,
+						(byte) angle,
+						(byte) angle,
+						(byte) speed,
+						(byte) typeId,
+						variant,
 						0,
 						(byte) 0,
 						(byte) 0,
@@ -371,10 +371,10 @@ public class Board {
 
 	}
 
-	public void spawnFromType(int unitTypeId, int param2, int param3, int spawnX, int spawnY, int param6) {
+	public void spawnFromType(int unitTypeId, int variant, int param3, int spawnX, int spawnY, int angle) {
 		// Ids of 40 and above are commands, so 40 reaches onCommand(0).
-		if (unitTypeId >= 40) {
-			Constants.gameScreen.onCommand(unitTypeId - 40);
+		if (unitTypeId >= Constants.objectTypeCount) {
+			Constants.gameScreen.onCommand(unitTypeId - Constants.objectTypeCount);
 		} else {
 			byte side = objectTypes[unitTypeId].group;
 
@@ -383,11 +383,11 @@ public class Board {
 					units[side][slotIndex].spawn(
 							spawnX,
 							spawnY,
-							(byte) param6,
-							(byte) param6,
+							(byte) angle,
+							(byte) angle,
 							(byte) 16,
 							(byte) unitTypeId,
-							param2,
+							variant,
 							(byte) param3,
 							(byte) -1,
 							(byte) -1,
@@ -399,14 +399,14 @@ public class Board {
 
 	}
 
-	public void spawnAtGrid(int unitTypeId, int param2, int param3, int gridXIn, int gridYIn, int param6) {
-		if (unitTypeId >= 40) {
-			Constants.gameScreen.onCommand(unitTypeId - 40);
+	public void spawnAtGrid(int unitTypeId, int variant, int param3, int screenX, int screenY, int angle) {
+		if (unitTypeId >= Constants.objectTypeCount) {
+			Constants.gameScreen.onCommand(unitTypeId - Constants.objectTypeCount);
 			return;
 		}
 		// For example, x 200 with scrollX 1600 on a 128-wide screen gives 200 - 100 - 64 = 36.
-		gridX = gridXIn - Constants.camera.scrollX / 16 - Constants.screenWidth / 2;
-		gridY = gridYIn - Constants.camera.scrollY / 16 - Constants.screenHeight / 2;
+		gridX = screenX - Constants.camera.scrollX / 16 - Constants.screenWidth / 2;
+		gridY = screenY - Constants.camera.scrollY / 16 - Constants.screenHeight / 2;
 		byte side = objectTypes[unitTypeId].group;
 
 		for (slotIndex = 0; slotIndex < Constants.slotsPerGroup; ++slotIndex) {
@@ -414,11 +414,11 @@ public class Board {
 				units[side][slotIndex].spawn(
 						gridX,
 						gridY,
-						(byte) param6,
-						(byte) param6,
+						(byte) angle,
+						(byte) angle,
 						(byte) 16,
 						(byte) unitTypeId,
-						param2,
+						variant,
 						(byte) param3,
 						(byte) -1,
 						(byte) -1,

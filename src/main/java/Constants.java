@@ -12,8 +12,7 @@ class Constants {
 	static byte tileWidth = 16;
 	static byte tileHeight = 16;
 	/**
-	 * Board treats type ids of 40 and above as commands, so the literal 40 there must match this
-	 * count.
+	 * Board treats type ids from this count on as commands.
 	 */
 	static byte objectTypeCount = 40;
 	/**
