@@ -28,9 +28,9 @@ public class GameScreen {
 		try {
 			// A missing resource or a short file is caught and ignored, and the unread slots stay
 			// null.
-			dataInputStream = new DataInputStream(super.getClass().getResourceAsStream("/sets/text.ame"));
+			dataInputStream = new DataInputStream(getClass().getResourceAsStream("/sets/text.ame"));
 			// only the even slots of the text table are filled
-			for (int i = 0; i < 100; i++, i++) {
+			for (int i = 0; i < 100; i += 2) {
 				texts[i] = dataInputStream.readUTF();
 			}
 			dataInputStream.close();
@@ -62,7 +62,7 @@ public class GameScreen {
 	boolean paused;
 
 	// performs one loading stage per call
-	public int runStep(int p1) {
+	public int runStep(int levelId) {
 		// The return value is a progress increment. Stages 1-5 give 5+40+10+15+25 = 95 and stage 6
 		// adds 5, for 100 in all.
 		step++;
@@ -71,16 +71,16 @@ public class GameScreen {
 				Constants.board.clearAllUnits();
 				return 5;
 			case 2:
-				Constants.board.imageCache.loadLevel(p1);
+				Constants.board.imageCache.loadLevel(levelId);
 				return 40;
 			case 3:
-				Constants.levelLoader.load("level" + p1 + ".ame");
+				Constants.levelLoader.load("level" + levelId + ".ame");
 				return 10;
 			case 4:
-				Constants.camera.load("level" + p1 + ".map");
+				Constants.camera.load("level" + levelId + ".map");
 				return 15;
 			case 5:
-				Constants.scriptLoader.load("adder" + p1 + ".ame");
+				Constants.scriptLoader.load("adder" + levelId + ".ame");
 				return 25;
 		}
 		if (step <= 5) {
@@ -93,11 +93,9 @@ public class GameScreen {
 			Constants.needReload = false;
 			Constants.waitingInput = false;
 			System.gc();
-			LevelRenderer renderer = Constants.levelLoader.renderer;
-			Level level = Constants.camera.level;
-			renderer.build(level, Camera.tileRenderer);
+			Constants.levelLoader.renderer.build(Constants.camera.level, Camera.tileRenderer);
 			Camera.tileRenderer.prepare();
-			resumeInput(p1);
+			resumeInput(levelId);
 			Constants.levelDone = false;
 			Constants.subState = 1;
 			Constants.currentTicks = 0;
@@ -185,12 +183,12 @@ public class GameScreen {
 	public void onStart() {
 	}
 
-	public void onEvent(int param1, int param2, int param3) {
+	public void onEvent(int typeId, int side, int slot) {
 	}
 
-	public void onCommand(int param1) {
+	public void onCommand(int command) {
 		// Command 0 arrives from Board as unit type 40.
-		switch (param1) {
+		switch (command) {
 			case 0:
 				markReady();
 				break;
@@ -209,22 +207,22 @@ public class GameScreen {
 		Constants.musicOn = false;
 	}
 
-	public void removeHero(int param1) {
+	public void removeHero(int killerType) {
 		Constants.board.units[0][0].state = 0;
 	}
 
-	public void onAction(int param1, int param2, int param3, int param4) {
-		// param1 is the collected unit's type id. Board skips types 21 and 22 while lives is 0.
-		if (param1 == 21) {
+	public void onAction(int typeId, int variant, int x, int y) {
+		// Board skips types 21 and 22 while lives is 0.
+		if (typeId == 21) {
 			lives--;
-		} else if (param1 == 22) {
+		} else if (typeId == 22) {
 			lives--;
-		} else if (param1 == 4) {
-			if (param2 == 0) {
+		} else if (typeId == 4) {
+			if (variant == 0) {
 				Constants.board.units[0][0].health++;
-			} else if (param2 == 2) {
+			} else if (variant == 2) {
 				Constants.board.spawnUnitAt(2, 3, -12, -5, 64, 64);
-			} else if (param2 == 3) {
+			} else if (variant == 3) {
 				Constants.board.spawnUnitAt(2, 3, -12, -8, 64, 64);
 				Constants.board.spawnUnitAt(2, 3, 12, -8, 0, 64);
 			} else {
@@ -235,9 +233,9 @@ public class GameScreen {
 			if (Constants.board.units[0][0].health > 4) {
 				Constants.board.units[0][0].health = 4;
 			}
-		} else if (param1 == 5) {
+		} else if (typeId == 5) {
 			lives++;
-		} else if (param1 == 6) {
+		} else if (typeId == 6) {
 			showExtra = true;
 		}
 	}
