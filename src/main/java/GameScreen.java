@@ -158,8 +158,7 @@ public class GameScreen {
 	}
 
 	public void paintHud(Graphics graphics) {
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		graphics.drawImage(Constants.board.imageCache.images[3][0].image, 2, Constants.screenHeight - 18, 20);
+		graphics.drawImage(Constants.board.imageCache.images[3][0].image, 2, Constants.screenHeight - 18, Graphics.TOP | Graphics.LEFT);
 		// 32768 is 0x008000, a mid green.
 		graphics.setColor(32768);
 		// The bar is 8 pixels per health point, so the capped health of 4 gives a 32-pixel bar.
@@ -169,11 +168,11 @@ public class GameScreen {
 		// Life icons run leftwards from the right edge, 17 pixels apart. With 2 lives they sit at
 		// width-17 and width-34.
 		while (barWidth < lives) {
-			graphics.drawImage(Constants.board.imageCache.images[5][1].image, Constants.screenWidth - 17 - barWidth * 17, Constants.screenHeight - 14, 20);
+			graphics.drawImage(Constants.board.imageCache.images[5][1].image, Constants.screenWidth - 17 - barWidth * 17, Constants.screenHeight - 14, Graphics.TOP | Graphics.LEFT);
 			barWidth++;
 		}
 		if (showExtra) {
-			graphics.drawImage(Constants.board.imageCache.images[5][0].image, 52, Constants.screenHeight - 14, 20);
+			graphics.drawImage(Constants.board.imageCache.images[5][0].image, 52, Constants.screenHeight - 14, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -96,8 +96,7 @@ public class Unit {
 		int screenX = (position[0] + Constants.camera.scrollX) / 16 + Constants.screenWidth / 2;
 		int screenY = (position[1] + Constants.camera.scrollY) / 16 + Constants.screenHeight / 2;
 		int image = state == 3 ? type.extraFrames[frame] : type.frameIds[frame];
-		// Anchor 3 is Graphics.HCENTER | Graphics.VCENTER.
-		g.drawImage(Constants.board.imageCache.images[type.imageSet][image].image, screenX + type.frameOffsetX[frame], screenY + type.frameOffsetY[frame], 3);
+		g.drawImage(Constants.board.imageCache.images[type.imageSet][image].image, screenX + type.frameOffsetX[frame], screenY + type.frameOffsetY[frame], Graphics.HCENTER | Graphics.VCENTER);
 		Constants.gameScreen.paintUnit(g, this, screenX, screenY);
 	}
 }
